@@ -1,0 +1,7 @@
+package lvyou.yxh.com.mylvyou.bean;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class Region {
+}
