@@ -22,7 +22,6 @@ import java.util.List;
 import lvyou.yxh.com.mylvyou.R;
 import lvyou.yxh.com.mylvyou.adapter.MSearchListAdapate;
 import lvyou.yxh.com.mylvyou.adapter.MSearchListAdapateTwo;
-import lvyou.yxh.com.mylvyou.bean.SearchBean;
 import lvyou.yxh.com.mylvyou.bean.SearchNowBean;
 import lvyou.yxh.com.mylvyou.comment.APIConcent;
 
@@ -37,7 +36,7 @@ public class SearchActivity extends AppCompatActivity implements MSearchListAdap
     private ImageButton back,delete;
     private RecyclerView recyclerView;
     private MSearchListAdapate mSearchListAdapate;
-    private List<SearchBean.DataBean> list;
+    private List<SearchNowBean.DataBean> list;
     /**
      * The handler uses the looper of the thread that builds the activity. Any message refreshes
      * the adapter, and the message code is never read.

@@ -30,7 +30,6 @@ import lvyou.yxh.com.mylvyou.event.RefreshOrderEvent;
 import lvyou.yxh.com.mylvyou.event.SelectPassengerEvent;
 import lvyou.yxh.com.mylvyou.manager.KeyManager;
 import lvyou.yxh.com.mylvyou.user.UserAPI;
-import lvyou.yxh.com.mylvyou.utils.IsMobileNo;
 import lvyou.yxh.com.mylvyou.utils.view.NoScrollListView;
 
 import okhttp3.Call;
@@ -240,9 +239,9 @@ public class WriteOrderActivity extends MbaseActivity implements View.OnClickLis
                         isyuding = false;
                     }
                 }
-                // The contact name must be non-empty. The phone is checked with
-                // IsMobileNo.isMobileNO, not with this class's own isMobileNO.
-                if (TextUtils.isEmpty(writeName.getText().toString()) || !IsMobileNo.isMobileNO(writephon.getText().toString())) {
+                // The contact name must be non-empty. The phone is checked with this class's own
+                // isMobileNO.
+                if (TextUtils.isEmpty(writeName.getText().toString()) || !isMobileNO(writephon.getText().toString())) {
                     isyuding = false;
                 }
 

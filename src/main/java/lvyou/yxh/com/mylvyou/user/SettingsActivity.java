@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import lvyou.yxh.com.mylvyou.R;
-import lvyou.yxh.com.mylvyou.activity.ChangePasswordActivity;
+import lvyou.yxh.com.mylvyou.login.ForgetPasswordActivity;
 import lvyou.yxh.com.mylvyou.activity.MainActivity;
 import lvyou.yxh.com.mylvyou.base.ExplainActivity;
 import lvyou.yxh.com.mylvyou.manager.KeyManager;
@@ -70,7 +70,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.setting_xiugaimima:
                 //修改密码
-                Intent intent1 = new Intent(this, ChangePasswordActivity.class);
+                Intent intent1 = new Intent(this, ForgetPasswordActivity.class);
                 startActivity(intent1);
                 break;
             case R.id.setting_guanyuwomen:

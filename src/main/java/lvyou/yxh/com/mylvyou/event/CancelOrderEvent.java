@@ -1,0 +1,4 @@
+package lvyou.yxh.com.mylvyou.event;
+
+public class CancelOrderEvent {
+}
