@@ -1,0 +1,59 @@
+package lvyou.yxh.com.mylvyou;
+
+import android.Manifest;
+
+import java.lang.reflect.Field;
+
+import lvyou.yxh.com.mylvyou.manager.KeyManager;
+import lvyou.yxh.com.mylvyou.manager.UserStateManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import stub.backend.BackendServer;
+import stub.host.Host;
+import stub.pay.PayService;
+
+/** Shared start of every test: fresh backend state, storage permissions, nobody logged in. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    public static BackendServer reset() {
+        BackendServer backend = Host.startBackend();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        setStatic(KeyManager.class, "keyManager", null);
+        UserStateManager.getInstance().setLogined(false);
+        setPaid(false);
+        return backend;
+    }
+
+    /** The one way to make the payment stand-in answer paid: from test code. */
+    public static void setPaid(boolean paid) {
+        setStatic(PayService.class, "paid", paid);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The state LoginActivity leaves for data-file user 1 (13800000001 / 123456, code YY20260001). */
+    public static void loginUser1() {
+        KeyManager keyManager = KeyManager.getKeyManager();
+        keyManager.setUserId("1");
+        keyManager.setPhoneName("13800000001");
+        keyManager.setPassword("123456");
+        keyManager.setKey("YY20260001");
+        keyManager.setStatee("1");
+        keyManager.setName("张三");
+        keyManager.setNickname("小张");
+        UserStateManager.getInstance().setLogined(true);
+    }
+}
