@@ -47,8 +47,8 @@ public class DownloadObserver extends ContentObserver {
             Log.e(">>>>>>>", "||" + status);
             switch (status) {
                 case DownloadManager.STATUS_RUNNING:
-                    int bytes_so_far = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                    int total_size = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                    long bytes_so_far = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                    long total_size = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                     Log.e(">>>>>>>Download_run", bytes_so_far + "||" + total_size + "||>>" + bytes_so_far / (float) total_size * 100f);
                     // Float division avoids integer division yielding 0 before completion. The int
                     // cast then truncates, for example 512 of 2048 bytes gives 25.
