@@ -3,7 +3,6 @@ package lvyou.yxh.com.mylvyou.reservation;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Toast;
 
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -25,7 +24,6 @@ import org.json.JSONObject;
  * 申请退款: 成功后发送RefundEvent并关闭
  */
 public class RefundActyivity extends MbaseActivity {
-    private EditText reasontxt;
     private String order_id;
 
     @Override
@@ -41,7 +39,6 @@ public class RefundActyivity extends MbaseActivity {
         super.initView();
         titletxt.setText("申请退款");
         imgno.setVisibility(View.GONE);
-        reasontxt = (EditText) findViewById(R.id.refund_reason);
     }
 
     @Override
@@ -51,7 +48,6 @@ public class RefundActyivity extends MbaseActivity {
             OkHttpUtils.post().url(APIConcent.postRefund())
                     .addParams("order_id", order_id)
                     .addParams("user_id", KeyManager.getKeyManager().getUserId())
-                    .addParams("reason", reasontxt.getText().toString())
                     .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
