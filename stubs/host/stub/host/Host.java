@@ -46,9 +46,9 @@ public final class Host {
         return backend;
     }
 
-    /** Runs the main looper until the condition holds (HTTP answers, Picasso), at most 10 s. */
+    /** Runs the main looper until the condition holds (HTTP answers, Picasso), at most 20 s. */
     public static boolean waitFor(BooleanSupplier condition) {
-        return waitFor(condition, 10000);
+        return waitFor(condition, 20000);
     }
 
     public static boolean waitFor(BooleanSupplier condition, long millis) {

@@ -1,8 +1,12 @@
 package lvyou.yxh.com.mylvyou;
 
 import android.Manifest;
+import android.os.Handler;
+import android.os.HandlerThread;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import lvyou.yxh.com.mylvyou.manager.KeyManager;
 import lvyou.yxh.com.mylvyou.manager.UserStateManager;
@@ -16,7 +20,27 @@ import stub.pay.PayService;
 
 /** Shared start of every test: fresh backend state, storage permissions, nobody logged in. */
 public final class TestSupport {
+    private static final List<Object> countdowns = new ArrayList<>();
+
     private TestSupport() {
+    }
+
+    /** A screen whose 60 s SMS countdown thread outlives the test; see stopCountdowns. */
+    public static <T> T countdown(T activity) {
+        countdowns.add(activity);
+        return activity;
+    }
+
+    /** Sends the remaining ticks of those countdowns to a background looper, away from later tests. */
+    public static void stopCountdowns() throws ReflectiveOperationException {
+        HandlerThread thread = new HandlerThread("countdown");
+        thread.start();
+        for (Object activity : countdowns) {
+            Field handler = activity.getClass().getDeclaredField("handler");
+            handler.setAccessible(true);
+            handler.set(activity, new Handler(thread.getLooper()));
+        }
+        countdowns.clear();
     }
 
     public static BackendServer reset() {

@@ -12,6 +12,7 @@ import lvyou.yxh.com.mylvyou.R;
 import lvyou.yxh.com.mylvyou.TestSupport;
 import lvyou.yxh.com.mylvyou.manager.KeyManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +32,13 @@ public class ForgetPasswordActivityTest {
         backend = TestSupport.reset();
     }
 
+    @After
+    public void tearDown() throws Exception {
+        TestSupport.stopCountdowns();
+    }
+
     private static ForgetPasswordActivity askSms(String phone) {
-        ForgetPasswordActivity a = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        ForgetPasswordActivity a = TestSupport.countdown(Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get());
         ShadowToast.reset();
         ((EditText) a.findViewById(R.id.forget_phone)).setText(phone);
         a.findViewById(R.id.forget_getsms_txt).performClick();

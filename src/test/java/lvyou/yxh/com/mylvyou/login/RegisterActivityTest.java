@@ -16,6 +16,7 @@ import java.util.Map;
 import lvyou.yxh.com.mylvyou.R;
 import lvyou.yxh.com.mylvyou.TestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class RegisterActivityTest {
     @Before
     public void setUp() {
         backend = TestSupport.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestSupport.stopCountdowns();
     }
 
     /** The SMS code the server sent to phone (what the user reads on the phone); map smsCodes or forgetCodes. */
@@ -57,7 +63,7 @@ public class RegisterActivityTest {
     }
 
     private static RegisterActivity askSms(String phone) {
-        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity a = TestSupport.countdown(Robolectric.buildActivity(RegisterActivity.class).setup().get());
         ShadowToast.reset();
         type(a, phone, "", "", "");
         a.findViewById(R.id.register_getsms_txt).performClick();
@@ -74,7 +80,7 @@ public class RegisterActivityTest {
         for (String p : bad) {
             assertFalse(p, RegisterActivity.isMobileNO(p) || ForgetPasswordActivity.isMobileNO(p));
         }
-        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity a = TestSupport.countdown(Robolectric.buildActivity(RegisterActivity.class).setup().get());
         Button button = (Button) a.findViewById(R.id.register_tologin_button);
         assertFalse(button.isEnabled());
         String[][] passwords = {{"12345", "false"}, {"123456", "true"}, {"123456789012", "true"}, {"1234567890123", "false"}};
