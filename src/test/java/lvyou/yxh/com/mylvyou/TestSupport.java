@@ -4,6 +4,8 @@ import android.Manifest;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import com.squareup.picasso.Picasso;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +20,7 @@ import stub.backend.BackendServer;
 import stub.host.Host;
 import stub.pay.PayService;
 
-/** Shared start of every test: fresh backend state, storage permissions, nobody logged in. */
+/** Shared start of every test: fresh backend state, storage permissions, nobody logged in, new image loader. */
 public final class TestSupport {
     private static final List<Object> countdowns = new ArrayList<>();
 
@@ -48,6 +50,8 @@ public final class TestSupport {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         setStatic(KeyManager.class, "keyManager", null);
+        // a load left in flight by an earlier test never completes: start with a new Picasso
+        setStatic(Picasso.class, "singleton", null);
         UserStateManager.getInstance().setLogined(false);
         setPaid(false);
         return backend;
