@@ -655,7 +655,7 @@ public class BackendServer {
     private byte[] picture(String name) {
         return pictures.computeIfAbsent(name, n -> {
             BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
-            int rgb = Color.HSBtoRGB((n.hashCode() & 0xffff) / 65536f, 0.45f, 0.85f);
+            int rgb = Color.HSBtoRGB(((n.hashCode() * 0x9E3779B9) >>> 16) / 65536f, 0.45f, 0.85f);
             for (int y = 0; y < image.getHeight(); y++) {
                 for (int x = 0; x < image.getWidth(); x++) image.setRGB(x, y, rgb);
             }

@@ -167,8 +167,6 @@ public class ReservationsNowActivity extends MbaseActivity implements View.OnCli
             addbutton2.setClickable(false);
             ll_da.setAlpha(0.4f);
             ll_xiao.setAlpha(0.4f);
-            dasum =Integer.parseInt(adultnum);
-            xiaosum =Integer.parseInt(childnum);
         }else {
             jianbutton1.setClickable(true);
             jianbutton2.setClickable(true);
@@ -177,6 +175,8 @@ public class ReservationsNowActivity extends MbaseActivity implements View.OnCli
             ll_da.setAlpha(1f);
             ll_xiao.setAlpha(1f);
         }
+        dasum =Integer.parseInt(adultnum);
+        xiaosum =Integer.parseInt(childnum);
         daSumtxt.setText(adultnum);
         xiaoSumtxt.setText(childnum);
     }
@@ -260,8 +260,8 @@ public class ReservationsNowActivity extends MbaseActivity implements View.OnCli
         checkBoxBaoxian1 = (CheckBox)findViewById(R.id.reservation_now_baoxian1);
         checkBoxBaoxian2 = (CheckBox)findViewById(R.id.reservation_now_baoxian2);
 
-        // Counts start from the counter views' layout text. init overwrites them when preset
-        // counts exist.
+        // Counts start from the counter views' layout text. init overwrites them with the preset
+        // counts.
         dasum =Integer.parseInt(daSumtxt.getText()+"");
         xiaosum =Integer.parseInt(xiaoSumtxt.getText()+"");
 
@@ -371,6 +371,7 @@ public class ReservationsNowActivity extends MbaseActivity implements View.OnCli
                             linearLayout.setVisibility(View.VISIBLE);
                         }else {
                             linearLayout.setVisibility(View.GONE);
+                            huodong.setChecked(false);
                         }
 
                     }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import lvyou.yxh.com.mylvyou.R;
 import lvyou.yxh.com.mylvyou.TestSupport;
@@ -90,5 +92,27 @@ public class ReservationsNowActivityTest {
         assertEquals("0", submit(b).getStringExtra("jihuoma"));
         ReservationsNowActivity d = Robolectric.buildActivity(ReservationsNowActivity.class, b.getIntent()).setup().get();
         assertFalse(Host.waitFor(() -> d.findViewById(R.id.resivity_now_layout).isShown(), 1500));
+    }
+
+    @Test
+    public void afterAnOrderTheScreenBooksTheCountsItShowsWithoutTheUsedCode() {
+        TestSupport.reset();
+        TestSupport.loginUser1();
+        ReservationsNowActivity a = open("101");
+        click(a, R.id.jia_button2, R.id.jia_button2_2, R.id.resivity_now_huodong);
+        WriteOrderActivity form = Robolectric.buildActivity(WriteOrderActivity.class, submit(a)).setup().get();
+        assertTrue(Host.waitFor(() -> Host.texts(form.findViewById(R.id.write_orite_list)).toString().contains("王芳")));
+        ((EditText) form.findViewById(R.id.write_orite_name)).setText("张三");
+        ((EditText) form.findViewById(R.id.write_orite_phon)).setText("13800000001");
+        form.findViewById(R.id.write_orite_lidiyuding).performClick();
+
+        // the order used the coupon: init() runs again, the row hides and its box is unticked
+        assertTrue(Host.waitFor(() -> !a.findViewById(R.id.resivity_now_layout).isShown()));
+        assertEquals(OrNotRessengervationsActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(((CheckBox) a.findViewById(R.id.resivity_now_huodong)).isChecked());
+        click(a, R.id.jia_button2);
+        assertEquals("[成人, ￥2680, −, 1, +][儿童, ￥1980, −, 0, +]", counts(a));
+        Intent o = submit(a);
+        assertEquals("1 0 0", o.getIntExtra("chengren", -1) + " " + o.getIntExtra("xiaohai", -1) + " " + o.getStringExtra("jihuoma"));
     }
 }
