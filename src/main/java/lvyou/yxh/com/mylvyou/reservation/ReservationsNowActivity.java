@@ -260,11 +260,6 @@ public class ReservationsNowActivity extends MbaseActivity implements View.OnCli
         checkBoxBaoxian1 = (CheckBox)findViewById(R.id.reservation_now_baoxian1);
         checkBoxBaoxian2 = (CheckBox)findViewById(R.id.reservation_now_baoxian2);
 
-        // Counts start from the counter views' layout text. init overwrites them with the preset
-        // counts.
-        dasum =Integer.parseInt(daSumtxt.getText()+"");
-        xiaosum =Integer.parseInt(xiaoSumtxt.getText()+"");
-
         linearLayout = (LinearLayout) findViewById(R.id.resivity_now_layout);
         huodongtxt1 = (TextView) findViewById(R.id.resivity_now_huodong1);
         huodongtxt1.setText(getIntent().getExtras().getString("default_promotion"));
