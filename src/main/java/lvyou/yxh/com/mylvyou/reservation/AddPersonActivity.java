@@ -111,6 +111,7 @@ public class AddPersonActivity extends MbaseActivity implements View.OnClickList
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        Toast.makeText(AddPersonActivity.this, "添加出行人失败", Toast.LENGTH_LONG).show();
                     }
                     @Override
                     public void onResponse(Call call, String response) {

@@ -308,7 +308,8 @@ public class ReservationsNowActivity extends MbaseActivity implements View.OnCli
     }
     /**
      * First step of submitting. It fetches an activation code for the current user, then url()
-     * checks the price. A non-success or unparsable response leaves the button in its busy state.
+     * checks the price. A failed request or a non-success or unparsable response re-enables the
+     * button with a message.
      */
     public void shenQingYuDing(){
         String userId = KeyManager.getKeyManager(this).getUserId();
@@ -317,6 +318,7 @@ public class ReservationsNowActivity extends MbaseActivity implements View.OnCli
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        Toast.makeText(ReservationsNowActivity.this, "信息错误", Toast.LENGTH_LONG).show();
                         order.setEnabled(true);
                         order.setBackgroundResource(R.color.colorButtonPro);
                         order.setText("申请预定");
@@ -332,12 +334,14 @@ public class ReservationsNowActivity extends MbaseActivity implements View.OnCli
                                     code = jsonObject.optJSONObject("data").optString("activation_code");
                                     codeid =jsonObject.optJSONObject("data").optString("code_id");
                                     url(code);
+                                    return;
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
+                        onError(call, null);
                     }
                 });
     }
@@ -410,11 +414,13 @@ public class ReservationsNowActivity extends MbaseActivity implements View.OnCli
                             String result = jsonObject.optString("result");
                             if (result.equals("success")) {
                                 handler.sendMessage(Message.obtain());
+                                return;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
+                    onError(call, null);
                 }
             });
         }
@@ -433,5 +439,11 @@ public class ReservationsNowActivity extends MbaseActivity implements View.OnCli
     public void setPricesText() {
         price1.setText("￥"+ pricestr1);
         price2.setText("￥"+ pricestr2);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -93,7 +93,7 @@ public class WriteOrderActivity extends MbaseActivity implements View.OnClickLis
 
     /**
      * Index of the passenger row being replaced. It stays -1 until a row is tapped, and onEvent
-     * depends on it being set.
+     * ignores the event until it is set.
      */
     private int position = -1;
 
@@ -175,7 +175,8 @@ public class WriteOrderActivity extends MbaseActivity implements View.OnClickLis
         super.data();
 
         // Loads the user's saved passengers. The URL is the passengers base URL with userid
-        // appended. If the response is empty, list stays the empty list from initView.
+        // appended. If the request fails or the response is empty, onError pads the empty list
+        // from initView with blank rows.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -187,6 +188,10 @@ public class WriteOrderActivity extends MbaseActivity implements View.OnClickLis
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e) {
+                                for (int i = list.size(); i < (chenrennum + xiaohainum); i++) {
+                                    list.add(new PassengerBean.DataBean());
+                                }
+                                mPassengerAdapter.setList(list);
                             }
 
                             @Override
@@ -213,6 +218,8 @@ public class WriteOrderActivity extends MbaseActivity implements View.OnClickLis
                                         }
                                     }
                                     mPassengerAdapter.setList(list);
+                                } else {
+                                    onError(call, null);
                                 }
                             }
                         });
@@ -295,8 +302,8 @@ public class WriteOrderActivity extends MbaseActivity implements View.OnClickLis
                                             String result = jsonobject.optString("result");
                                             // Only result "success" counts. data.order_id and the
                                             // contact details go on to the next screen. Any other
-                                            // result shows the server's msg, and a parse error is
-                                            // only logged.
+                                            // result shows the server's msg, and a parse error
+                                            // shows the same message as a failed request.
                                             if (TextUtils.equals(result, "success")) {
                                                 Intent intent = new Intent(WriteOrderActivity.this, OrNotRessengervationsActivity.class);
                                                 Bundle bundle = new Bundle();
@@ -316,6 +323,7 @@ public class WriteOrderActivity extends MbaseActivity implements View.OnClickLis
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(WriteOrderActivity.this, "失败", Toast.LENGTH_LONG).show();
                                         }
                                     }
 
@@ -357,11 +365,12 @@ public class WriteOrderActivity extends MbaseActivity implements View.OnClickLis
     }
 
     /**
-     * Runs on the main thread. It relies on position having been set by an earlier onItemClick.
+     * Runs on the main thread. It does nothing unless position was set by an earlier onItemClick.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SelectPassengerEvent event) {
         //修改当前的信息
+        if (position < 0) return;
         list.remove(position);
         // Replacing the row in place keeps the list size equal to the passenger total and keeps
         // the numbered form fields aligned.
@@ -370,6 +379,12 @@ public class WriteOrderActivity extends MbaseActivity implements View.OnClickLis
         mPassengerAdapter.setList(list);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
 }

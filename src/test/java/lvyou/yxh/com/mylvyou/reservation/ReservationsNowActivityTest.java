@@ -13,6 +13,7 @@ import lvyou.yxh.com.mylvyou.R;
 import lvyou.yxh.com.mylvyou.TestSupport;
 import lvyou.yxh.com.mylvyou.activity.guide.ProductDetailsActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -88,10 +89,19 @@ public class ReservationsNowActivityTest {
         }
         click(a, R.id.resivity_now_huodong);
         assertNull(submit(a));
+        assertEquals("信息错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.findViewById(R.id.reservation_now_button).isEnabled());
         click(b, R.id.jia_button2);
         assertEquals("0", submit(b).getStringExtra("jihuoma"));
         ReservationsNowActivity d = Robolectric.buildActivity(ReservationsNowActivity.class, b.getIntent()).setup().get();
         assertFalse(Host.waitFor(() -> d.findViewById(R.id.resivity_now_layout).isShown(), 1500));
+        assertFalse(EventBus.getDefault().isRegistered(Robolectric.buildActivity(ReservationsNowActivity.class, b.getIntent()).setup().destroy().get()));
+
+        synchronized (backend) { // the user has no activation code any more
+            backend.data().getAsJsonArray("codes").remove(0);
+        }
+        assertNull(submit(b));
+        assertTrue(b.findViewById(R.id.reservation_now_button).isEnabled());
     }
 
     @Test

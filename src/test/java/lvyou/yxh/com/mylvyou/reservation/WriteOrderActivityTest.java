@@ -13,11 +13,13 @@ import lvyou.yxh.com.mylvyou.R;
 import lvyou.yxh.com.mylvyou.TestSupport;
 import lvyou.yxh.com.mylvyou.activity.CommonTravellerActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
@@ -70,7 +72,7 @@ public class WriteOrderActivityTest {
 
     @Test
     public void picksATravellerForTheBlankRowAndCreatesTheOrder() {
-        WriteOrderActivity a = open(3, "0", "0");
+        WriteOrderActivity a = open(3, "0", "0"), other = open(1, "0", "0"); // no row of other is tapped
         assertEquals("[三亚五日游][出行人1, 张三, 出行人2, 王芳, 出行人3, 请完善出行人信息]", Host.texts(a.findViewById(R.id.write_orite_titname)) + rows(a));
         assertEquals("信息不完善", submit(a, "张三", "13800000001"));
 
@@ -83,6 +85,9 @@ public class WriteOrderActivityTest {
         list.getChildAt(1).findViewById(R.id.fromOrderCheck).performClick();
         traveller.findViewById(R.id.common_traveller_ok).performClick();
         assertTrue(Host.waitFor(() -> rows(a).equals("[出行人1, 张三, 出行人2, 王芳, 出行人3, 王芳]")));
+        assertEquals("[出行人1, 张三]", rows(other));
+        assertEquals("[]", ShadowLog.getLogsForTag("EventBus").toString());
+        assertFalse(EventBus.getDefault().isRegistered(Robolectric.buildActivity(WriteOrderActivity.class, a.getIntent()).setup().destroy().get()));
 
         assertEquals("3", field(submit(a, "张三", "13800000001"), "adult_count"));
     }
@@ -101,5 +106,13 @@ public class WriteOrderActivityTest {
                     .addProperty("sell_count", "20");
         }
         assertEquals("余位不足，仅剩0位", submit(a, "张三", "13800000001"));
+    }
+
+    @Test
+    public void withoutThePassengerListTheBlankRowsStayAndTheOrderIsRefused() {
+        backend.stop();
+        WriteOrderActivity a = open(2, "0", "0");
+        assertEquals("[出行人1, 请完善出行人信息, 出行人2, 请完善出行人信息]", rows(a));
+        assertEquals("信息不完善", submit(a, "张三", "13800000001"));
     }
 }
