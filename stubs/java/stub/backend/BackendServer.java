@@ -239,7 +239,7 @@ public class BackendServer {
             case "user/send_sms_code": return sendSms(a1, false);
             case "user/send_forget_sms_code": return sendSms(a1, true);
             case "user/register": return register(p);
-            case "user/reset_password": return resetPassword(p.get("phone"), p.get("password"));
+            case "user/reset_password": return resetPassword(p.get("phone"), p.get("password"), p.get("code"));
             case "user/update_user_info": return updateUser(p);
             case "publish/upload_image": return upload(files.get("UPLOAD_IMAGE"));
             case "user/get_passengers": {
@@ -342,6 +342,7 @@ public class BackendServer {
         if (!phone.matches("1\\d{10}")) return fail("手机号格式错误");
         if (find("users", "phone", phone) != null) return fail("用户已存在");
         if (!smsCodes.containsKey(phone)) return fail("请先获取验证码");
+        if (!smsCodes.get(phone).equals(p.get("code"))) return fail("验证码错误");
         if (password.length() < 6 || password.length() > 12) return fail("密码须为6-12位");
         if (p.getOrDefault("name", "").isEmpty()) return fail("请填写姓名");
         JsonObject code = find("codes", "activation_code", p.get("activation_code"));
@@ -357,11 +358,13 @@ public class BackendServer {
         return ok(obj("user_id", userId));
     }
 
-    private JsonObject resetPassword(String phone, String password) {
+    private JsonObject resetPassword(String phone, String password, String code) {
         JsonObject user = find("users", "phone", phone);
         if (user == null) return fail("用户不存在");
         if (password == null || password.length() < 6 || password.length() > 12) return fail("密码须为6-12位");
-        if (forgetCodes.remove(phone) == null) return fail("请先获取验证码");
+        String sent = forgetCodes.remove(phone);
+        if (sent == null) return fail("请先获取验证码");
+        if (!sent.equals(code)) return fail("验证码错误");
         user.addProperty("password", password);
         return ok(obj("user_id", s(user, "user_id")));
     }

@@ -158,11 +158,12 @@ public class ForgetPasswordActivity extends AppCompatActivity  implements View.O
                 //重置密码
             case R.id.forget_tologin_button:
                 if (bregister){
-                    //参数 phone,password
+                    //参数 phone,password,code
                     OkHttpUtils.post()
                                .url(APIConcent.postForget())
                                .addParams("phone",phonetxt.getText().toString())
                                .addParams("password",passwordtxt.getText().toString())
+                               .addParams("code",codetxt.getText().toString())
                                .build()
                                .execute(new StringCallback() {
                                    @Override

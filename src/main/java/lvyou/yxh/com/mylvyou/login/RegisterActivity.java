@@ -163,6 +163,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                             .url(LonginUrl.postRegister())
                             .addParams("phone",""+phonetxt.getText())
                             .addParams("password",""+passwordtxt.getText())
+                            .addParams("code",""+codetxt.getText())
                             .addParams("name",""+nametxt.getText())
                             .addParams("activation_code", ""+ KeyManager.getKeyManager().getKey())
                             .build()

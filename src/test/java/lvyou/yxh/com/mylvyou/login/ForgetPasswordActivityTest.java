@@ -58,7 +58,7 @@ public class ForgetPasswordActivityTest {
         ForgetPasswordActivity a = askSms("13800000001");
         TextView getsms = (TextView) a.findViewById(R.id.forget_getsms_txt);
         assertTrue(Host.waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(getsms.getText().toString().endsWith("s)重新获取") && !getsms.isEnabled());
+        assertTrue(Host.waitFor(() -> getsms.getText().toString().endsWith("s)重新获取") && !getsms.isEnabled()));
         String code = RegisterActivityTest.sms(backend, "forgetCodes", "13800000001");
         Button button = (Button) a.findViewById(R.id.forget_tologin_button);
         assertFalse(button.isEnabled());
@@ -68,6 +68,7 @@ public class ForgetPasswordActivityTest {
         assertFalse(button.isEnabled());
         type(a, code, "abcdef");
         assertTrue(button.isEnabled());
+        // the server resets it only with the code the user typed
         button.performClick();
         assertTrue(Host.waitFor(() -> "重置成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(a.isFinishing());

@@ -101,7 +101,7 @@ public class RegisterActivityTest {
         RegisterActivity a = askSms("13900000009");
         TextView getsms = (TextView) a.findViewById(R.id.register_getsms_txt);
         assertTrue(Host.waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(getsms.getText().toString().endsWith("s)重新获取") && !getsms.isEnabled());
+        assertTrue(Host.waitFor(() -> getsms.getText().toString().endsWith("s)重新获取") && !getsms.isEnabled()));
         String code = sms(backend, "smsCodes", "13900000009");
         Button button = (Button) a.findViewById(R.id.register_tologin_button);
         type(a, "13900000009", code + "1", "王五", "abcdef");
