@@ -28,6 +28,8 @@ import lvyou.yxh.com.mylvyou.manager.KeyManager;
 import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Lists orders in one of two layouts, chosen by payment status. Only the ZHIFOU_Y layout has a
@@ -220,9 +222,9 @@ public class MyReservateAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Posts the user id and order id. Any response, whatever its content, shows the cancelled
-     * toast and posts CancelOrderEvent. A network error does nothing. list2 itself is not changed
-     * here.
+     * Posts the user id and order id. A success response shows the cancelled toast and posts
+     * CancelOrderEvent; a failure response or a network error shows the failed toast. list2
+     * itself is not changed here.
      */
     private void deleteOrder(int position){
 
@@ -234,13 +236,21 @@ public class MyReservateAdapter extends RecyclerView.Adapter {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        Toast.makeText(context, "订单取消失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(Call call, String response) {
-                        Toast.makeText(context, "订单已取消", Toast.LENGTH_SHORT).show();
-                        EventBus.getDefault().post(new CancelOrderEvent());
+                        try {
+                            if (TextUtils.equals(new JSONObject(response).optString("result"), "success")) {
+                                Toast.makeText(context, "订单已取消", Toast.LENGTH_SHORT).show();
+                                EventBus.getDefault().post(new CancelOrderEvent());
+                            } else {
+                                Toast.makeText(context, "订单取消失败", Toast.LENGTH_SHORT).show();
+                            }
+                        } catch (JSONException e) {
+                            Toast.makeText(context, "订单取消失败", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
 

@@ -12,6 +12,8 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonElement;
+
 import lvyou.yxh.com.mylvyou.R;
 import lvyou.yxh.com.mylvyou.TestSupport;
 
@@ -20,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import stub.backend.BackendServer;
 import stub.host.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +61,20 @@ public class MyReservateActivityTest {
         assertNull(open(1, R.id.cancelOrder));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Host.waitFor(() -> rows(1).equals("[]") && rows(2).equals("[" + paid + "]")));
+    }
+
+    @Test
+    public void cancelRefusedByTheServerIsShownAsFailed() {
+        BackendServer backend = TestSupport.reset();
+        TestSupport.loginUser1();
+        activity = Robolectric.buildActivity(MyReservateActivity.class).setup().get();
+        assertTrue(Host.waitFor(() -> rows(1).endsWith("取消订单]")));
+        synchronized (backend) { // the shown unpaid order has been paid meanwhile
+            for (JsonElement o : backend.data().getAsJsonArray("orders")) o.getAsJsonObject().addProperty("payment_status", "1");
+        }
+        assertNull(open(1, R.id.cancelOrder));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals("订单取消失败", ShadowToast.getTextOfLatestToast());
     }
 }
