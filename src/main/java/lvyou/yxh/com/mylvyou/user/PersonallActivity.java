@@ -139,7 +139,16 @@ public class PersonallActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personall);
+        if (savedInstanceState != null) {
+            headFile = savedInstanceState.getString("headFile");
+        }
         init();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("headFile", headFile);
     }
 
     private void init() {
@@ -317,6 +326,7 @@ public class PersonallActivity extends AppCompatActivity implements View.OnClick
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        Toast.makeText(PersonallActivity.this, "更新失败", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -326,6 +336,7 @@ public class PersonallActivity extends AppCompatActivity implements View.OnClick
                                 JSONObject jsonObject = new JSONObject(s);
                                 if (TextUtils.equals(jsonObject.optString("result"), "success")) {
                                     GetUserUtlis.getUserxinxi(userId);
+                                    finish();
                                 } else {
                                     Toast.makeText(PersonallActivity.this, "更新失败", Toast.LENGTH_LONG).show();
                                 }
@@ -335,7 +346,6 @@ public class PersonallActivity extends AppCompatActivity implements View.OnClick
                         }
                     }
                 });
-        finish();
 
     }
 

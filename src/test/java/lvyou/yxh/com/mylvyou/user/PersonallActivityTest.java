@@ -25,6 +25,7 @@ import lvyou.yxh.com.mylvyou.utils.view.WheelView;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import stub.backend.BackendServer;
@@ -34,6 +35,7 @@ import stub.host.Host;
 public class PersonallActivityTest {
     private BackendServer backend;
     private PersonallActivity a;
+    private ActivityController<PersonallActivity> controller;
 
     @Before
     public void setUp() {
@@ -41,7 +43,8 @@ public class PersonallActivityTest {
         TestSupport.loginUser1();
         KeyManager.getKeyManager().setSex("1");
         KeyManager.getKeyManager().setCity("广州");
-        a = Robolectric.buildActivity(PersonallActivity.class).setup().get();
+        controller = Robolectric.buildActivity(PersonallActivity.class).setup();
+        a = controller.get();
     }
 
     private String server(String field) {
@@ -67,8 +70,13 @@ public class PersonallActivityTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertTrue(Host.waitFor(() -> sex.getText().toString().equals("女")));
 
+        backend.stop(); // no network: the screen stays, says so and keeps the edits
         a.findViewById(R.id.common_title2_button2).performClick();
-        assertTrue(a.isFinishing());
+        assertTrue(Host.waitFor(() -> "更新失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(a.isFinishing());
+        backend = Host.startBackend();
+        a.findViewById(R.id.common_title2_button2).performClick();
+        assertTrue(Host.waitFor(() -> a.isFinishing()));
         assertTrue(Host.waitFor(() -> KeyManager.getKeyManager().getNickname().equals("阿张")));
         assertEquals("0", KeyManager.getKeyManager().getSex());
         assertEquals("西湖路3号", KeyManager.getKeyManager().getAddress());
@@ -116,6 +124,7 @@ public class PersonallActivityTest {
         try (OutputStream out = new FileOutputStream(photo.getPath())) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        a = controller.recreate().get(); // the system may recreate the screen while the camera is in front
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = shadowOf(a).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
