@@ -168,7 +168,7 @@ public class ForgetPasswordActivity extends AppCompatActivity  implements View.O
                                .execute(new StringCallback() {
                                    @Override
                                    public void onError(Call call, Exception e) {
-
+                                       Toast.makeText(ForgetPasswordActivity.this,"重置失败",Toast.LENGTH_SHORT).show();
                                    }
 
                                    @Override
@@ -231,7 +231,7 @@ public class ForgetPasswordActivity extends AppCompatActivity  implements View.O
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
-
+                            Toast.makeText(ForgetPasswordActivity.this,"验证码发送失败",Toast.LENGTH_LONG).show();
                         }
 
                         @Override

@@ -96,6 +96,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                         startActivity(new Intent(LoginActivity.this, MainActivity.class));
                                     }
                                 } catch (JSONException e) {
+                                    Toast.makeText(LoginActivity.this,"请求失败",Toast.LENGTH_LONG).show();
                                     e.printStackTrace();
                                 }
                             }

@@ -170,7 +170,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e) {
-
+                                    Toast.makeText(RegisterActivity.this,"注册失败",Toast.LENGTH_LONG).show();
                                 }
 
                                 @Override
@@ -274,7 +274,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        Toast.makeText(RegisterActivity.this,"验证码发送失败",Toast.LENGTH_LONG).show();
                     }
                     @Override
                     public void onResponse(Call call, String s) {
@@ -304,7 +304,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        Toast.makeText(RegisterActivity.this,"验证码发送失败",Toast.LENGTH_LONG).show();
                     }
                     @Override
                     public void onResponse(Call call, String s) {

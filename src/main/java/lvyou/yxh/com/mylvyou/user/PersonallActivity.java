@@ -287,7 +287,8 @@ public class PersonallActivity extends AppCompatActivity implements View.OnClick
                 WheelView wv = (WheelView) outerView.findViewById(R.id.wheel_view_wv);
                 wv.setOffset(1);
                 wv.setItems(Arrays.asList(SEX));
-                wv.setSeletion(0);
+                int sexIndex = sex.getText().toString().equals("女") ? 1 : 0;
+                wv.setSeletion(sexIndex);
                 (wv).setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                     @Override
                     public void onSelected(int selectedIndex, String item) {
@@ -298,7 +299,7 @@ public class PersonallActivity extends AppCompatActivity implements View.OnClick
                         .setView(outerView)
                         .setPositiveButton("OK", null)
                         .show();
-                sex.setText("男");
+                sex.setText(SEX[sexIndex]);
                 break;
             case R.id.common_title2_button2://保存
                 save();
@@ -375,6 +376,7 @@ public class PersonallActivity extends AppCompatActivity implements View.OnClick
                     try {
                         upload(saveFile(b, System.currentTimeMillis() + ".jpg"));
                     } catch (IOException e) {
+                        Toast.makeText(PersonallActivity.this, "头像上传失败", Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
                     break;
@@ -410,9 +412,12 @@ public class PersonallActivity extends AppCompatActivity implements View.OnClick
         myCaptureFile.createNewFile();
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
                 myCaptureFile));
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
         return myCaptureFile;
     }
 
