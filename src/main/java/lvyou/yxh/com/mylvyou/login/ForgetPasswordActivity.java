@@ -158,16 +158,17 @@ public class ForgetPasswordActivity extends AppCompatActivity  implements View.O
                 //重置密码
             case R.id.forget_tologin_button:
                 if (bregister){
-                    //参数 phone,password
+                    //参数 phone,password,code
                     OkHttpUtils.post()
                                .url(APIConcent.postForget())
                                .addParams("phone",phonetxt.getText().toString())
                                .addParams("password",passwordtxt.getText().toString())
+                               .addParams("code",codetxt.getText().toString())
                                .build()
                                .execute(new StringCallback() {
                                    @Override
                                    public void onError(Call call, Exception e) {
-
+                                       Toast.makeText(ForgetPasswordActivity.this,"重置失败",Toast.LENGTH_SHORT).show();
                                    }
 
                                    @Override
@@ -230,7 +231,7 @@ public class ForgetPasswordActivity extends AppCompatActivity  implements View.O
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
-
+                            Toast.makeText(ForgetPasswordActivity.this,"验证码发送失败",Toast.LENGTH_LONG).show();
                         }
 
                         @Override

@@ -163,13 +163,14 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                             .url(LonginUrl.postRegister())
                             .addParams("phone",""+phonetxt.getText())
                             .addParams("password",""+passwordtxt.getText())
+                            .addParams("code",""+codetxt.getText())
                             .addParams("name",""+nametxt.getText())
                             .addParams("activation_code", ""+ KeyManager.getKeyManager().getKey())
                             .build()
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e) {
-
+                                    Toast.makeText(RegisterActivity.this,"注册失败",Toast.LENGTH_LONG).show();
                                 }
 
                                 @Override
@@ -273,7 +274,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        Toast.makeText(RegisterActivity.this,"验证码发送失败",Toast.LENGTH_LONG).show();
                     }
                     @Override
                     public void onResponse(Call call, String s) {
@@ -303,7 +304,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        Toast.makeText(RegisterActivity.this,"验证码发送失败",Toast.LENGTH_LONG).show();
                     }
                     @Override
                     public void onResponse(Call call, String s) {
