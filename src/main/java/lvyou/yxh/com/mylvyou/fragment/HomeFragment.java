@@ -75,6 +75,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Adapt
     private TextView txt42;
     private TextView txt52;
     private TextView txt62;
+    /** The guide header last added, so that a refresh can replace it. */
+    private View guideHead;
     /**
      * "0" stands for a user who is not logged in. onClick and onItemClick reset it before each
      * launch.
@@ -156,8 +158,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Adapt
                     Picasso.with(getContext()).load(((Plice) listHead.get(4)).getImgUrl()).into(img5);
                     Picasso.with(getContext()).load(((Plice) listHead.get(5)).getImgUrl()).into(img6);
                     break;
-                // Any size other than 3 to 6 falls through to the six-slot layout and reads
-                // indices 0 to 5, so it needs at least six entries.
+                // A size above 6 falls through to the six-slot layout and reads indices 0 to 5.
+                // addHeadGuide sends no message for fewer than three entries.
                 default:
                     txt1.setText(((Plice) listHead.get(0)).getName());
                     txt2.setText(((Plice) listHead.get(1)).getName());
@@ -225,8 +227,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Adapt
         //设置进度条的颜色
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light,
                 android.R.color.holo_orange_light, android.R.color.holo_green_light);
-        // A pull-to-refresh reloads through data2, which refills list but does not rebuild the
-        // guide header.
+        // A pull-to-refresh reloads through data2, which refills list and rebuilds the guide
+        // header.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -323,12 +325,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Adapt
 
     }
     /**
-     * Refresh load. The parsing is the same as in data, except that listHead entries are inserted
-     * instead of appended and the spinner is stopped at the end.
+     * Refresh load. The parsing is the same as in data, except that listHead is emptied first and
+     * the spinner is stopped once the answer arrives.
      */
     private void data2(View view) {
-        // list is emptied before the request, so the rows stay empty until a successful response
-        // refills them.
+        // list is emptied before the request; the adapter keeps its own copy, so the rows shown
+        // stay until a successful response refills them.
         list.clear();
         new Thread(new Runnable() {
             @Override
@@ -340,27 +342,28 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Adapt
                             @Override
                             public void onError(Call call, Exception e) {
                                 Log.i("<<<<<","请求失败") ;
-
+                                swipeRefreshLayout.setRefreshing(false);
                             }
 
                             @Override
                             public void onResponse(Call call, String s) {
+                                // Stopped for any answer, a failure or malformed JSON included.
+                                swipeRefreshLayout.setRefreshing(false);
                                 try {
                                     JSONObject jsonObject = new JSONObject(s);
                                     if (jsonObject.optString("result").toString().equals("success")) {
                                         JSONObject jsonObj = jsonObject.optJSONObject("data");
                                         JSONArray jsonArrHead= jsonObj.optJSONArray("price");
+                                        listHead.clear();
                                         for (int i = 0; i < jsonArrHead.length(); i++) {
                                             Plice pliceHead = new Plice();
                                             JSONObject jsonObjectHead = jsonArrHead.optJSONObject(i);
                                             pliceHead.toJson(jsonObjectHead);
-                                            // Inserting at i puts the new entries at indices 0 to
-                                            // n-1 and pushes earlier ones back. For example, 3
-                                            // existing entries plus a refresh with 3 gives size 6,
-                                            // with the fresh ones first. The tile handlers read
-                                            // from index 0 upward.
+                                            // listHead was emptied above, so inserting at i
+                                            // appends: the entries sit at indices 0 to n-1.
                                             listHead.add(i,pliceHead);
                                         }
+                                        addHeadGuide(inflate,listHead);
                                         JSONArray areaArray = jsonObj.optJSONArray("price_extra");
                                         for (int j = 0; j < areaArray.length(); j++) {
                                             Plice plice = new Plice();
@@ -384,10 +387,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Adapt
                                             list.add(plice);
                                         }
                                         myhomeAdapter.setList(list);
-                                        // This is the only place the spinner is stopped. An error,
-                                        // a non-"success" result or a JSONException leaves it
-                                        // showing.
-                                        swipeRefreshLayout.setRefreshing(false);
                                 }
                                 } catch (JSONException e) {
                                     Log.i("<<<<<<","异常");
@@ -423,8 +422,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Adapt
      */
     private void addHeadGuide(View view, List<IPlace> listHead) {
         // The layout depends on the entry count: 3 uses head_home1, 4 uses head_home4, 5 uses
-        // head_home2, and 6 or any other count uses head_home3. Each branch looks up only the text
-        // and image views that its layout contains.
+        // head_home2, and 6 or more uses head_home3. Each branch looks up only the text and image
+        // views that its layout contains. A refresh replaces the header built before; fewer than
+        // three entries fit no layout and get no header.
+        if (guideHead != null) listViewShow.removeHeaderView(guideHead);
+        if (listHead.size() < 3) return;
         View headView;
         switch (listHead.size()){
             case 3:
@@ -544,8 +546,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Adapt
         Message message = Message.obtain();
         message.what = listHead.size();
         handler.sendMessage(message);
-        // This is added after the search header, making it the second header. That is the offset
-        // onItemClick subtracts.
+        // This is added after the search header, making it the second header.
+        guideHead = headView;
         listViewShow.addHeaderView(headView);
 
     }
@@ -657,15 +659,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Adapt
             user_id="0";
         }
         Bundle bundle =new Bundle();
-        // 列表前有两个头部视图（搜索框和导航）
-        bundle.putString("strTitle", list.get(position-2).getName());
+        // The row shown at this position, as the adapter holds it; a header (search box or
+        // tiles) carries none.
+        Plice plice = (Plice) parent.getItemAtPosition(position);
+        if (plice == null) return;
+        bundle.putString("strTitle", plice.getName());
 
         bundle.putString("strType", "price");
         bundle.putString("user_id",user_id);
-        // ListView positions include both header views. For example, position 2 is list.get(0),
-        // the first "price_extra" row, and position 2+m is the first "region" row when there are m
-        // "price_extra" rows.
-        bundle.putString("strId", ""+list.get(position-2).getPliceid());
+        bundle.putString("strId", ""+plice.getPliceid());
         startActivity(new Intent(getActivity(), GuideActivity.class).putExtras(bundle));
 
     }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import java.lang.reflect.Field;
 import lvyou.yxh.com.mylvyou.*;
 import lvyou.yxh.com.mylvyou.activity.*;
@@ -90,5 +91,66 @@ public class HomeFragmentTest {
             activity.findViewById(images[n]).performClick();
             guide(activity, names[n] + " " + n + " price 1");
         }
+    }
+
+    @Test
+    public void headerTapsOpenNothingAndARefreshRedrawsTheTiles() throws Exception {
+        BackendServer backend = TestSupport.reset();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.home_listview_show);
+        assertTrue(Host.waitFor(() -> list.getCount() == 6));
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 1);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        synchronized (backend) {
+            backend.data().getAsJsonObject("home").getAsJsonArray("price").get(0).getAsJsonObject().addProperty("title", "海岛假日");
+        }
+        pull((SwipeRefreshLayout) activity.findViewById(R.id.home_swipe));
+        assertTrue(Host.waitFor(() -> Host.texts(list).contains("海岛假日")));
+        assertEquals(2, list.getHeaderViewsCount());
+        activity.findViewById(R.id.img_home_head1).performClick();
+        guide(activity, "海岛假日 1 price 0");
+    }
+
+    @Test
+    public void aFailedLoadOrRefreshStopsTheSpinnerAndRowsStillOpenTheirGuide() throws Exception {
+        BackendServer backend = TestSupport.reset();
+        JsonElement home;
+        synchronized (backend) {
+            home = backend.data().remove("home");
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.home_listview_show);
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.home_swipe);
+        Host.waitFor(() -> false, 1000);
+        assertEquals(1, list.getCount());
+        synchronized (backend) {
+            backend.data().add("home", home);
+        }
+        pull(swipe);
+        assertEquals(2, list.getHeaderViewsCount());
+        list.performItemClick(null, 2, 2);
+        guide(activity, "特价专区 7 price 0");
+        synchronized (backend) {
+            backend.data().remove("home");
+        }
+        pull(swipe);
+        list.performItemClick(null, 2, 2);
+        guide(activity, "特价专区 7 price 0");
+    }
+
+    @Test
+    public void fewerThanThreeTilesGetNoGuideHeader() {
+        BackendServer backend = TestSupport.reset();
+        synchronized (backend) {
+            JsonArray price = backend.data().getAsJsonObject("home").getAsJsonArray("price");
+            while (price.size() > 2) price.remove(price.size() - 1);
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.home_listview_show);
+        assertTrue(Host.waitFor(() -> list.getCount() == 5));
+        assertNull(activity.findViewById(R.id.img_home_head1));
+        list.performItemClick(null, 1, 1);
+        guide(activity, "特价专区 7 price 0");
     }
 }
