@@ -155,8 +155,9 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
                             KeyManager.getKeyManager().setCity(jsob.optString("city"));
                             KeyManager.getKeyManager().setAddress(jsob.optString("address"));
                             // Called on the response callback so the new profile replaces what was
-                            // drawn before the fetch returned.
-                            initdata();
+                            // drawn before the fetch returned; a fragment already gone from its
+                            // screen has nothing to draw on.
+                            if (isAdded()) initdata();
 
                         }
 

@@ -19,6 +19,7 @@ import lvyou.yxh.com.mylvyou.user.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.backend.BackendServer;
 import stub.host.Host;
@@ -28,6 +29,7 @@ public class PersonFragmentTest {
     private static final int[] ENTRIES = {R.id.person_iconc, R.id.checkBox, R.id.checkBox2, R.id.checkBox3,
             R.id.checkBox4, R.id.checkBox5, R.id.common_title_button2};
     private BackendServer backend;
+    private ActivityController<MainActivity> screen;
     private MainActivity activity;
     private View tab;
 
@@ -37,7 +39,8 @@ public class PersonFragmentTest {
     }
 
     private void openPersonTab() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = screen.get();
         activity.findViewById(R.id.rb_main_person).performClick();
         Host.waitFor(() -> false, 200);
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -82,5 +85,19 @@ public class PersonFragmentTest {
         }
         shadowOf(activity).receiveResult(last, Activity.RESULT_OK, null);
         assertTrue(Host.waitFor(() -> nick.getText().toString().equals("张三")));
+    }
+
+    @Test
+    public void aProfileAnswerAfterTheScreenClosedOnlyFillsTheCache() {
+        synchronized (backend) {
+            backend.data().remove("home"); // no picture loaded yet: the image loader is not made
+        }
+        openPersonTab();
+        tab.findViewById(R.id.checkBox).performClick();
+        TestSupport.loginUser1();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+        screen.pause().stop().destroy();
+        assertTrue(Host.waitFor(() -> !KeyManager.getKeyManager().getUser_profile().isEmpty()));
+        Host.waitFor(() -> false, 300);
     }
 }
