@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         getVersionInfo();
         initView();
         SharedPreferences sp = getSharedPreferences("KEY", MODE_PRIVATE);
-        sp.edit().putBoolean("isFirst", false);
+        sp.edit().putBoolean("isFirst", false).commit();
         fragmentTransaction = fragmentManager.beginTransaction();
         if (homeFragment != null) {
             fragmentTransaction.show(homeFragment);
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         });
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

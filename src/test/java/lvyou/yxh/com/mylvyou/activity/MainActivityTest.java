@@ -26,6 +26,7 @@ public class MainActivityTest {
     public void tabsSwitchFragmentsAndBackTwiceExits() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(activity.homeFragment.isVisible());
+        assertFalse(activity.getSharedPreferences("KEY", 0).getBoolean("isFirst", true));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         int[] tabs = {R.id.rb_main_service, R.id.rb_main_person, R.id.rb_main_home, R.id.rb_main_service};
         for (int tab : tabs) {

@@ -118,5 +118,13 @@ public class UpdateTest {
         assertTrue(Host.waitFor(() -> http.runningCallsCount() + http.queuedCallsCount() == 0));
         shadowOf(getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof RefreshDialog);
+        // an empty version is no number: no update either
+        synchronized (backend) {
+            backend.data().getAsJsonObject("version").addProperty("android_content", "");
+        }
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(Host.waitFor(() -> http.runningCallsCount() + http.queuedCallsCount() == 0));
+        shadowOf(getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof RefreshDialog);
     }
 }
