@@ -388,9 +388,11 @@ public class BackendServer {
         if (find("users", "user_id", userId) == null) return fail("用户不存在");
         if (p.getOrDefault("name", "").isEmpty() || p.getOrDefault("id_number", "").isEmpty()) return fail("信息填写错误");
         JsonObject passenger = null;
+        // an edit names its passenger_id; an add is matched by id_number
+        String id = p.getOrDefault("passenger_id", "");
         for (JsonElement e : arr("passengers")) {
             JsonObject o = e.getAsJsonObject();
-            if (s(o, "user_id").equals(userId) && s(o, "id_number").equals(p.get("id_number"))) passenger = o;
+            if (s(o, "user_id").equals(userId) && (id.isEmpty() ? s(o, "id_number").equals(p.get("id_number")) : s(o, "passenger_id").equals(id))) passenger = o;
         }
         if (passenger == null) {
             passenger = obj("passenger_id", nextId("passengers", "passenger_id"), "user_id", userId);

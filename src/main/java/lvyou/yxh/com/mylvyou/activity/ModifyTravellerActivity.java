@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -22,6 +23,9 @@ import lvyou.yxh.com.mylvyou.reservation.PassengerBean;
 import lvyou.yxh.com.mylvyou.utils.view.WheelView;
 
 import okhttp3.Call;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ModifyTravellerActivity extends AppCompatActivity {
     private ImageButton back;
@@ -76,7 +80,8 @@ public class ModifyTravellerActivity extends AppCompatActivity {
                 WheelView wv = (WheelView) outerView.findViewById(R.id.wheel_view_wv);
                 wv.setOffset(1);
                 wv.setItems(Arrays.asList(SEX));
-                wv.setSeletion(0);
+                final int current = sex.getText().toString().equals("女") ? 1 : 0;
+                wv.setSeletion(current);
                 wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                     @Override
                     public void onSelected(int selectedIndex, String item) {
@@ -88,7 +93,7 @@ public class ModifyTravellerActivity extends AppCompatActivity {
                         .setView(outerView)
                         .setPositiveButton("OK", null)
                         .show();
-                sex.setText("男");
+                sex.setText(SEX[current]);
             }
         });
         save.setOnClickListener(new View.OnClickListener() {
@@ -117,6 +122,7 @@ public class ModifyTravellerActivity extends AppCompatActivity {
     private void save() {
         OkHttpUtils.post().url(APIConcent.getModifyPassenger())
                 .addParams("user_id", KeyManager.getKeyManager().getUserId())
+                .addParams("passenger_id", bean.getPassenger_id())
                 .addParams("name", name.getText().toString())
                 .addParams("id_number", cardNo.getText().toString())
                 .addParams("address", addr.getText().toString())
@@ -125,12 +131,22 @@ public class ModifyTravellerActivity extends AppCompatActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                Toast.makeText(ModifyTravellerActivity.this, "网络存在问题", Toast.LENGTH_LONG).show();
+                save.setEnabled(true);
             }
 
             @Override
             public void onResponse(Call call, String s) {
-                ModifyTravellerActivity.this.finish();
+                try {
+                    if (new JSONObject(s).optString("result").equals("success")) {
+                        ModifyTravellerActivity.this.finish();
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                Toast.makeText(ModifyTravellerActivity.this, "信息填写错误", Toast.LENGTH_LONG).show();
+                save.setEnabled(true);
             }
         });
     }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
+import stub.backend.BackendServer;
 import stub.host.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,10 +73,30 @@ public class CommonTravellerActivityTest {
         assertEquals(Arrays.asList("张三", "男", "王芳", "女", "赵六", "男"), rows(3));
 
         run(ModifyTravellerActivity.class, list.getChildAt(1).findViewById(R.id.commonTPost), R.id.common_title2_button2,
-                R.id.passengerName, "王芳芳");
+                R.id.passengerName, "王芳芳", R.id.passengerCardNo, "110101199103030000");
         assertTrue(Host.waitFor(() -> Host.texts(list).contains("王芳芳")));
         run(ModifyTravellerActivity.class, list.getChildAt(2).findViewById(R.id.commonTPost), R.id.passengerDelete);
         assertEquals(Arrays.asList("张三", "男", "王芳芳", "女"), rows(2));
+    }
+
+    @Test
+    public void aRefusedOrFailedSaveStaysOpenToTryAgain() {
+        BackendServer backend = TestSupport.reset();
+        TestSupport.loginUser1();
+        open(new Intent());
+        rows(2);
+        list.getChildAt(0).findViewById(R.id.commonTPost).performClick();
+        Activity screen = Robolectric.buildActivity(ModifyTravellerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        View save = screen.findViewById(R.id.common_title2_button2);
+        ((EditText) screen.findViewById(R.id.passengerName)).setText("");
+        save.performClick();
+        assertTrue(Host.waitFor(save::isEnabled));
+        assertEquals("信息填写错误", ShadowToast.getTextOfLatestToast());
+        backend.stop();
+        save.performClick();
+        assertTrue(Host.waitFor(save::isEnabled));
+        assertEquals("网络存在问题", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
     }
 
     @Subscribe
