@@ -2,11 +2,13 @@ package lvyou.yxh.com.mylvyou.activity;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -16,6 +18,9 @@ import lvyou.yxh.com.mylvyou.manager.KeyManager;
 import lvyou.yxh.com.mylvyou.user.UserAPI;
 
 import okhttp3.Call;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Edits one profile field. The "biaoqi" extra is the label shown in the title. "keystr" is both
@@ -66,14 +71,24 @@ public class UpUserXinXiActivity extends AppCompatActivity implements View.OnCli
                         .build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        Toast.makeText(UpUserXinXiActivity.this, "网络存在问题", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
                     public void onResponse(Call call, String response) {
-                        // The response body is not checked, so any reply counts as success. A key
-                        // other than these six skips the local update, but the screen still
-                        // closes.
+                        // Only a "success" result counts: anything else says so and keeps the
+                        // screen open. A key other than these six skips the local update, but the
+                        // screen still closes.
+                        String result = "";
+                        try {
+                            result = new JSONObject(response).optString("result");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        if (!TextUtils.equals(result, "success")) {
+                            Toast.makeText(UpUserXinXiActivity.this, "更新失败", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         switch (keystr){
                             case "nickname":
                                 KeyManager.getKeyManager().setNickname(content);
