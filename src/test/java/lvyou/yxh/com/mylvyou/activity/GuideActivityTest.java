@@ -17,9 +17,11 @@ import stub.host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
+    private stub.backend.BackendServer backend;
+
     @Before
     public void setUp() {
-        TestSupport.reset();
+        backend = TestSupport.reset();
     }
 
     @Test
@@ -45,6 +47,9 @@ public class GuideActivityTest {
         assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("102 1", details.getStringExtra("strId") + " " + details.getStringExtra("user_id"));
 
+        HomeFragmentTest.pull((SwipeRefreshLayout) activity.findViewById(R.id.guide_swiperefresh));
+        assertEquals(2, list.getAdapter().getItemCount());
+        backend.stop(); // a failed refresh stops the spinner too
         HomeFragmentTest.pull((SwipeRefreshLayout) activity.findViewById(R.id.guide_swiperefresh));
         assertEquals(2, list.getAdapter().getItemCount());
     }

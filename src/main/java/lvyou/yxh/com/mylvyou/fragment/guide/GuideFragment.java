@@ -78,11 +78,14 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
        OkHttpUtils.get().url(pathUrl).build().execute(new StringCallback() {
            @Override
            public void onError(Call call, Exception e) {
-
+               swipeRefreshLayout.setRefreshing(false);
            }
 
            @Override
            public void onResponse(Call call, String response) {
+               // Stops the pull-to-refresh spinner for any answer. On the initial load it was not
+               // spinning, so the call has no visible effect.
+               swipeRefreshLayout.setRefreshing(false);
                try {
                    JSONObject jsonObject=new JSONObject(response);
                    // Only a "success" result replaces the list. Otherwise the rows shown before
@@ -105,9 +108,6 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
                             bean.setCount(jsonarr.optJSONObject(i).optString("count"));
                            listbean.add(bean);
                        }
-                       // Stops the pull-to-refresh spinner once the rows are rebuilt. On the
-                       // initial load it was not spinning, so the call has no visible effect.
-                       swipeRefreshLayout.setRefreshing(false);
                        mGuiderListAdapate.setList(listbean);
 
                    }
