@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Top-level reply holding result, msg and data. It implements Serializable, as do the nested
- * ProductBean and TimeInfosBean, so each of those can also be written out on its own.
+ * DataBean, ProductBean and TimeInfosBean, so each of those can also be written out on its own.
  */
 public class ProductDetailsBean implements Serializable{
 
@@ -46,7 +46,7 @@ public class ProductDetailsBean implements Serializable{
      * Groups one product with its time slots. The setter keeps the caller's list and the getter
      * returns that same list, so a change made through either reference is seen by both.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private ProductBean product;
 

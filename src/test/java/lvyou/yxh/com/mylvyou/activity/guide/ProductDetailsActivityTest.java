@@ -41,9 +41,10 @@ public class ProductDetailsActivityTest {
     }
 
     @Test
-    public void showsThePackageAndOpensPagesReserveAndService() {
+    public void showsThePackageAndOpensPagesReserveAndService() throws Exception {
         TestSupport.loginUser1();
         ProductDetailsActivity activity = open("1");
+        new java.io.ObjectOutputStream(new java.io.ByteArrayOutputStream()).writeObject(activity.productDetails);
         assertEquals("[产品详情, 三亚五日游, 椰林海湾，自由潜水, ￥2680/人起, 出发地：, 广州, 推荐理由, 五星海景酒店，含两次出海。, 出发日期, "
                 + "2027-03-06, 2027-04-10]", Host.texts(activity.getWindow().getDecorView()).subList(0, 11).toString());
         int[] rows = {R.id.product_toroutecontent, R.id.product_topricecontent, R.id.product_toreservecontent};
