@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -96,7 +97,7 @@ public class MyYouHuiQuanActivity extends MbaseActivity implements View.OnClickL
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                Toast.makeText(MyYouHuiQuanActivity.this, "网络存在问题", Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -51,8 +51,10 @@ public class DownloadObserver extends ContentObserver {
                     long total_size = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                     Log.e(">>>>>>>Download_run", bytes_so_far + "||" + total_size + "||>>" + bytes_so_far / (float) total_size * 100f);
                     // Float division avoids integer division yielding 0 before completion. The int
-                    // cast then truncates, for example 512 of 2048 bytes gives 25.
-                    downloadCallback.onProgress((int) (bytes_so_far / (float) total_size * 100f));
+                    // cast then truncates, for example 512 of 2048 bytes gives 25. The total is -1
+                    // until the server reports it: no percent then.
+                    if (total_size > 0)
+                        downloadCallback.onProgress((int) (bytes_so_far / (float) total_size * 100f));
                     break;
                 // No callback fires while the download is paused.
                 case DownloadManager.STATUS_PAUSED:

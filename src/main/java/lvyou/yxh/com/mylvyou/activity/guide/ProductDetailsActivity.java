@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.gson.Gson;
@@ -133,7 +134,7 @@ public class ProductDetailsActivity extends MbaseActivity implements View.OnClic
 
                             @Override
                             public void onError(Call call, Exception e) {
-
+                                Toast.makeText(ProductDetailsActivity.this, "网络存在问题", Toast.LENGTH_LONG).show();
                             }
 
                             @Override
