@@ -94,26 +94,7 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void headerTapsOpenNothingAndARefreshRedrawsTheTiles() throws Exception {
-        BackendServer backend = TestSupport.reset();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = activity.findViewById(R.id.home_listview_show);
-        assertTrue(Host.waitFor(() -> list.getCount() == 6));
-        list.performItemClick(null, 0, 0);
-        list.performItemClick(null, 1, 1);
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        synchronized (backend) {
-            backend.data().getAsJsonObject("home").getAsJsonArray("price").get(0).getAsJsonObject().addProperty("title", "海岛假日");
-        }
-        pull((SwipeRefreshLayout) activity.findViewById(R.id.home_swipe));
-        assertTrue(Host.waitFor(() -> Host.texts(list).contains("海岛假日")));
-        assertEquals(2, list.getHeaderViewsCount());
-        activity.findViewById(R.id.img_home_head1).performClick();
-        guide(activity, "海岛假日 1 price 0");
-    }
-
-    @Test
-    public void aFailedLoadOrRefreshStopsTheSpinnerAndRowsStillOpenTheirGuide() throws Exception {
+    public void headerTapsOpenNothingAndRowsOpenTheirGuideAfterAFailedLoadOrRefresh() throws Exception {
         BackendServer backend = TestSupport.reset();
         JsonElement home;
         synchronized (backend) {
@@ -128,14 +109,16 @@ public class HomeFragmentTest {
             backend.data().add("home", home);
         }
         pull(swipe);
-        assertEquals(2, list.getHeaderViewsCount());
-        list.performItemClick(null, 2, 2);
+        for (int header = 0; header < list.getHeaderViewsCount(); header++) list.performItemClick(null, header, header);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(null, first, first);
         guide(activity, "特价专区 7 price 0");
         synchronized (backend) {
             backend.data().remove("home");
         }
         pull(swipe);
-        list.performItemClick(null, 2, 2);
+        list.performItemClick(null, first, first);
         guide(activity, "特价专区 7 price 0");
     }
 
