@@ -245,12 +245,12 @@ public class MyReservateAdapter extends RecyclerView.Adapter {
                             if (TextUtils.equals(new JSONObject(response).optString("result"), "success")) {
                                 Toast.makeText(context, "订单已取消", Toast.LENGTH_SHORT).show();
                                 EventBus.getDefault().post(new CancelOrderEvent());
-                            } else {
-                                Toast.makeText(context, "订单取消失败", Toast.LENGTH_SHORT).show();
+                                return;
                             }
                         } catch (JSONException e) {
-                            Toast.makeText(context, "订单取消失败", Toast.LENGTH_SHORT).show();
+                            e.printStackTrace();
                         }
+                        onError(call, null);
                     }
                 });
 
