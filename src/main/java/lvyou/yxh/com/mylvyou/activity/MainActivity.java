@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         // 拒绝时, 关闭页面, 缺少主要权限, 无法运行
         if (requestCode == REQUEST_CODE
-                && resultCode == 1) {
+                && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             finish();
         }
     }
