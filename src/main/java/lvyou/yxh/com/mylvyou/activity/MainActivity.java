@@ -166,8 +166,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (TextUtils.equals(jsonObject.optString("result"), "success")) {
                         version = Integer.parseInt(jsonObject.optJSONObject("data").optString("android_content"));
                         hint = jsonObject.optJSONObject("data").optString("hint");
-                        String surl = jsonObject.optJSONObject("data").optString("url");
-                        downloadNewUrl = surl;
+                        downloadNewUrl = jsonObject.optJSONObject("data").optString("url");
                         MainActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
