@@ -51,14 +51,14 @@ public class Plice implements IPlace {
     //总方法 式根据$key提取指定所需数据
     public void toJson(JSONObject jsonObject) {
         // optString returns "" for a missing key, so these fields are never null after this call.
-        name=jsonObject.optString("title").toString();
-        subname=jsonObject.optString("subtitle").toString();
-        imgUrl=jsonObject.optString("product_img").toString();
+        name=jsonObject.optString("title");
+        subname=jsonObject.optString("subtitle");
+        imgUrl=jsonObject.optString("product_img");
         //如果Json对象以下字段为空则使用下一字段
-        if (TextUtils.isEmpty(jsonObject.optString("region_id").toString())) {
-            pliceid=jsonObject.optString("price_id").toString();
+        if (TextUtils.isEmpty(jsonObject.optString("region_id"))) {
+            pliceid=jsonObject.optString("price_id");
         }else{
-            pliceid=jsonObject.optString("region_id").toString();
+            pliceid=jsonObject.optString("region_id");
         }
         Log.i("<<<<<<","id>>>>>>"+pliceid);
     }
