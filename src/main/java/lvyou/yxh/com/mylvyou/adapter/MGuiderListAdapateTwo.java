@@ -73,9 +73,8 @@ public class MGuiderListAdapateTwo extends RecyclerView.Adapter {
             ((MViewHolder) holder).itemgroup.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {/**进入产品详情页面**/
-                    // isLoging is true when the user is not logged in.
-                    boolean isLoging = !UserStateManager.getInstance().isLogined();
-                    if (isLoging) {//如果没有登录
+                    boolean notLoggedIn = !UserStateManager.getInstance().isLogined();
+                    if (notLoggedIn) {//如果没有登录
                         context.startActivity(new Intent(context, LogintoActivity.class));
                     } else {
                         Intent intent = new Intent(context, ProductDetailsActivity.class);
