@@ -264,7 +264,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Adapt
                                     JSONObject jsonObject = new JSONObject(s);
                                     // Any "result" other than "success" leaves listHead, list and
                                     // the headers unchanged. optString gives "" for a missing key.
-                                    if (jsonObject.optString("result").toString().equals("success")) {
+                                    if (jsonObject.optString("result").equals("success")) {
                                         JSONObject jsonObj = jsonObject.optJSONObject("data");
                                         // optJSONArray and optJSONObject return null when a key is
                                         // absent, so "data", "price", "price_extra" and "region"
@@ -289,10 +289,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Adapt
                                         for (int j = 0; j < areaArray.length(); j++) {
                                             Plice plice = new Plice();
                                             JSONObject jsonObject1 = areaArray.optJSONObject(j);
-                                            plice.setName(jsonObject1.optString("title").toString());
-                                            plice.setImgUrl(jsonObject1.optString("product_img").toString());
-                                            plice.setPliceid(jsonObject1.optString("price_id").toString());
-                                            plice.setSubname(jsonObject1.optString("subtitle").toString());
+                                            plice.setName(jsonObject1.optString("title"));
+                                            plice.setImgUrl(jsonObject1.optString("product_img"));
+                                            plice.setPliceid(jsonObject1.optString("price_id"));
+                                            plice.setSubname(jsonObject1.optString("subtitle"));
                                             plice.setCategory("1");
                                             list.add(plice);
                                         }
@@ -303,10 +303,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Adapt
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             Plice plice = new Plice();
                                             JSONObject jsonObject2 = jsonArray.optJSONObject(i);
-                                            plice.setName(jsonObject2.optString("title").toString());
-                                            plice.setImgUrl(jsonObject2.optString("product_img").toString());
-                                            plice.setPliceid(jsonObject2.optString("region_id").toString());
-                                            plice.setSubname(jsonObject2.optString("subtitle").toString());
+                                            plice.setName(jsonObject2.optString("title"));
+                                            plice.setImgUrl(jsonObject2.optString("product_img"));
+                                            plice.setPliceid(jsonObject2.optString("region_id"));
+                                            plice.setSubname(jsonObject2.optString("subtitle"));
                                             plice.setCategory("2");
                                             list.add(plice);
                                         }
@@ -351,7 +351,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Adapt
                                 swipeRefreshLayout.setRefreshing(false);
                                 try {
                                     JSONObject jsonObject = new JSONObject(s);
-                                    if (jsonObject.optString("result").toString().equals("success")) {
+                                    if (jsonObject.optString("result").equals("success")) {
                                         JSONObject jsonObj = jsonObject.optJSONObject("data");
                                         JSONArray jsonArrHead= jsonObj.optJSONArray("price");
                                         listHead.clear();
@@ -368,10 +368,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Adapt
                                         for (int j = 0; j < areaArray.length(); j++) {
                                             Plice plice = new Plice();
                                             JSONObject jsonObject1 = areaArray.optJSONObject(j);
-                                            plice.setName(jsonObject1.optString("title").toString());
-                                            plice.setImgUrl(jsonObject1.optString("product_img").toString());
-                                            plice.setPliceid(jsonObject1.optString("price_id").toString());
-                                            plice.setSubname(jsonObject1.optString("subtitle").toString());
+                                            plice.setName(jsonObject1.optString("title"));
+                                            plice.setImgUrl(jsonObject1.optString("product_img"));
+                                            plice.setPliceid(jsonObject1.optString("price_id"));
+                                            plice.setSubname(jsonObject1.optString("subtitle"));
                                             plice.setCategory("1");
                                             list.add(plice);
                                         }
@@ -379,10 +379,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Adapt
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             Plice plice = new Plice();
                                             JSONObject jsonObject2 = jsonArray.optJSONObject(i);
-                                            plice.setName(jsonObject2.optString("title").toString());
-                                            plice.setImgUrl(jsonObject2.optString("product_img").toString());
-                                            plice.setPliceid(jsonObject2.optString("region_id").toString());
-                                            plice.setSubname(jsonObject2.optString("subtitle").toString());
+                                            plice.setName(jsonObject2.optString("title"));
+                                            plice.setImgUrl(jsonObject2.optString("product_img"));
+                                            plice.setPliceid(jsonObject2.optString("region_id"));
+                                            plice.setSubname(jsonObject2.optString("subtitle"));
                                             plice.setCategory("2");
                                             list.add(plice);
                                         }
