@@ -289,7 +289,7 @@ public class PersonallActivity extends AppCompatActivity implements View.OnClick
                 wv.setItems(Arrays.asList(SEX));
                 int sexIndex = sex.getText().toString().equals("女") ? 1 : 0;
                 wv.setSeletion(sexIndex);
-                (wv).setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+                wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                     @Override
                     public void onSelected(int selectedIndex, String item) {
                         sex.setText(item);
