@@ -69,10 +69,10 @@ public class MyReservateAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // Mapping: an empty or null status, or "0", gives ZHIFOU_Y, and "1" gives ZHIFOU_N. Any
-        // other value also gives ZHIFOU_Y, because itemtype starts at 0.
+        // other value also gives ZHIFOU_Y, because itemtype starts at ZHIFOU_Y.
         String result = "";
         result = list2.get(position).getPayment_status();
-        int itemtype = 0;
+        int itemtype = ZHIFOU_Y;
         if (TextUtils.isEmpty(result) || TextUtils.equals(result, "0")) {
             itemtype = ZHIFOU_Y;
         } else if (TextUtils.equals(result, "1")) {
