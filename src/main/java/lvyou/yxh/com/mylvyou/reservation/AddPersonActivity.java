@@ -83,12 +83,12 @@ public class AddPersonActivity extends MbaseActivity implements View.OnClickList
         phon.setText(phona);
     }
 
-    public int sexStrToInt(String name) {
-        return name.equals("男") ? 1 : name.equals("女") ? 0 : 3;
+    public int sexStrToInt(String sexText) {
+        return sexText.equals("男") ? 1 : sexText.equals("女") ? 0 : 3;
     }
 
-    public String sexIntToStr(String name) {
-        return name.equals("1") ? "男" : name.equals("0") ? "女" : "性别";
+    public String sexIntToStr(String sexCode) {
+        return sexCode.equals("1") ? "男" : sexCode.equals("0") ? "女" : "性别";
     }
 
     @Override
