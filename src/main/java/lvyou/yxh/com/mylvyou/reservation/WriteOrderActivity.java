@@ -319,7 +319,7 @@ public class WriteOrderActivity extends MbaseActivity implements View.OnClickLis
                                                 EventBus.getDefault().post(new RefreshOrderEvent());
                                                 startActivity(intent);
                                             } else {
-                                                Toast.makeText(WriteOrderActivity.this, jsonobject.optString("msg").toString(), Toast.LENGTH_LONG).show();
+                                                Toast.makeText(WriteOrderActivity.this, jsonobject.optString("msg"), Toast.LENGTH_LONG).show();
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
